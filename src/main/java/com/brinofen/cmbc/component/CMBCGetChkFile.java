@@ -9,6 +9,10 @@ import com.brinofen.message.HiMessage;
 import com.brinofen.message.HiMessageContext;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 public class CMBCGetChkFile {
 	
@@ -27,18 +31,22 @@ public class CMBCGetChkFile {
 		try {
 			
 			String filePath = HiArgUtils.getStringNotNull(atlParam, PARAMS_FilePath);
- 		    HiArgUtils.getStringNotNull(atlParam, PARAMS_date);
- 		    HiArgUtils.getStringNotNull(atlParam, PARAMS_httpUrl);
+ 		    String date = HiArgUtils.getStringNotNull(atlParam, PARAMS_date);
+ 		    String httpUrl = HiArgUtils.getStringNotNull(atlParam, PARAMS_httpUrl);
  		    File file = new File(filePath);
  	        if(!file.exists())// 判断文件是否存在
  	        {
  	        	log.info("msg1");
  	            return RETURNCODE_FAILURE_N1;
 	        }
+ 	        try (InputStream in = new URL(httpUrl + date).openStream()) {// 下载对账文件,存为FilePath下以date命名的文件
+ 	        	Files.copy(in, new File(file, date).toPath(), StandardCopyOption.REPLACE_EXISTING);
+ 	        }
  	          
  	        
  		} catch (Exception e) {
  			e.printStackTrace();
+ 			return RETURNCODE_FAILURE_N1;
  		}
  		RETURNCODE_SUCCESS_0=0;
  		return RETURNCODE_SUCCESS_0;
