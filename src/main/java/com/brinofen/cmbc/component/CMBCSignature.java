@@ -13,6 +13,7 @@ import com.brinofen.message.HiMessageContext;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
+import java.util.Objects;
 
 public class CMBCSignature {
 	//参数定义 (配置文件中此组件标签的属性)
@@ -51,11 +52,11 @@ public class CMBCSignature {
 			String txTime = HiArgUtils.getStringNotNull(atlParam, PARAMS_txTime);
 			String corpID = HiArgUtils.getStringNotNull(atlParam, PARAMS_corpID);
 			String corpName = HiArgUtils.getStringNotNull(atlParam, PARAMS_corpName);
-			String Billremark1 = atlParam.get(PARAMS_Billremark1);
-			String Billremark2 = atlParam.get(PARAMS_Billremark2);
+			String Billremark1 = Objects.toString(atlParam.get(PARAMS_Billremark1), "");
+			String Billremark2 = Objects.toString(atlParam.get(PARAMS_Billremark2), "");
 			String CorpRetType = HiArgUtils.getStringNotNull(atlParam, PARAMS_CorpRetType);
 			String retUrl = HiArgUtils.getStringNotNull(atlParam, PARAMS_retUrl);
-			String langMAC = atlParam.get(PARAMS_langMAC);
+			String langMAC = Objects.toString(atlParam.get(PARAMS_langMAC), "");
 			String orderinfoETF = HiArgUtils.getStringNotNull(atlParam, PARAMS_orderinfoETF);
 			String CMBCPubKey = HiArgUtils.getStringNotNull(atlParam, PARAMS_CMBCPubKey);
  		    String KeyFile = HiArgUtils.getStringNotNull(atlParam, PARAMS_KeyFile);

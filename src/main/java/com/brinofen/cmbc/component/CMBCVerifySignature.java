@@ -45,7 +45,7 @@ public class CMBCVerifySignature {
 			if (log.isInfoEnabled()) {
 				log.info("民生银行解密返回报文:" + orderinfo);
 			}
-			String[] orderinfoArray = orderinfo.split("\\|");
+			String[] orderinfoArray = orderinfo.split("\\|", -1);
 			rootEtf.setChildValue("billNo", orderinfoArray[0]);
 			if (log.isInfoEnabled()) {
 				log.info("民生银行返回报文-订单号billNo:"+orderinfoArray[0]);

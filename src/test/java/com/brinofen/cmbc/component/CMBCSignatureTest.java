@@ -10,6 +10,7 @@ import com.brinofen.message.HiMessageContext;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -26,13 +27,23 @@ public class CMBCSignatureTest {
 		return atlParam;
 	}
 
+	private String signedLine(HiATLParam atlParam) throws Exception {
+		HiMessageContext ctx = new HiMessageContext();
+		assertEquals(0, new CMBCSignature().execute(atlParam, ctx));
+		JnkyServer bank = new JnkyServer(Files.readAllBytes(Paths.get("src/test/resources/bank.pfx")), "bank1234");
+		return bank.DecryptData(ctx.getCurrentMsg().getETFBody().get("orderinfo"));
+	}
+
 	@Test
 	public void envelopesOrderLineThatBankKeyOpens() throws Exception {
-		HiMessageContext ctx = new HiMessageContext();
-		assertEquals(0, new CMBCSignature().execute(order(), ctx));
-		JnkyServer bank = new JnkyServer(Files.readAllBytes(Paths.get("src/test/resources/bank.pfx")), "bank1234");
-		assertEquals("B001|12.00|01|20101012|095800|01001|示例商户|r1|r2|0|http://127.0.0.1/ret|01",
-				bank.DecryptData(ctx.getCurrentMsg().getETFBody().get("orderinfo")));
+		assertEquals("B001|12.00|01|20101012|095800|01001|示例商户|r1|r2|0|http://127.0.0.1/ret|01", signedLine(order()));
+	}
+
+	@Test
+	public void absentRemarksAndLanguageAreEmptyFields() throws Exception {
+		HiATLParam atlParam = order();
+		atlParam.keySet().removeAll(Arrays.asList("Billremark1", "Billremark2", "langMAC"));
+		assertEquals("B001|12.00|01|20101012|095800|01001|示例商户|||0|http://127.0.0.1/ret|", signedLine(atlParam));
 	}
 
 	@Test

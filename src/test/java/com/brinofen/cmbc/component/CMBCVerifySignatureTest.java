@@ -36,6 +36,12 @@ public class CMBCVerifySignatureTest {
 	}
 
 	@Test
+	public void emptyTrailingRemarksAreKept() throws Exception {
+		assertEquals(0, verify("merchant.cer", "B001|01001|12.00|20101012|095800|1||"));
+		assertEquals("", ctx.getCurrentMsg().getETFBody().get("Billremark2"));
+	}
+
+	@Test
 	public void payresultMerchantKeyCannotOpenFails() throws Exception {
 		assertEquals(-1, verify("bank.cer", "B001|01001|12.00|20101012|095800|1|r1|r2"));
 		assertTrue(ctx.getCurrentMsg().getETFBody().isEmpty());
