@@ -66,11 +66,11 @@ public class CMBCSignature {
 				log.info("民生银行原始订单信息:"+orderinfo);
 			}
  		    JnkyServer my = new JnkyServer(readFile(CMBCPubKey).toByteArray(), readFile(KeyFile).toByteArray(), KeyPass);
- 		    String envolopData = my.EnvelopData(orderinfo);// 返回加密报文
+ 		    String envelopData = my.EnvelopData(orderinfo);// 返回加密报文
  		    if (log.isInfoEnabled()) {
-				log.info("民生银行加密订单信息:"+envolopData);
+				log.info("民生银行加密订单信息:"+envelopData);
 			}
- 		    rootEtf.setChildValue(orderinfoETF, envolopData);
+ 		    rootEtf.setChildValue(orderinfoETF, envelopData);
  		} catch (Exception e) {
  			e.printStackTrace();
  			if (log.isErrorEnabled()) {
