@@ -48,7 +48,6 @@ public class CMBCGetChkFile {
  			e.printStackTrace();
  			return RETURNCODE_FAILURE_N1;
  		}
- 		RETURNCODE_SUCCESS_0=0;
  		return RETURNCODE_SUCCESS_0;
  	}
 	
